@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 /**
- * Stand-in for RongCloud IM's private chat screen: it shows the title and logs the target.
+ * Stand-in for RongCloud IM's private chat screen: it shows the title.
  */
 public class ImChatA extends Activity {
 

@@ -3,8 +3,7 @@ package im;
 import android.util.Log;
 
 /**
- * Stand-in for the RongCloud IM SDK, whose server can't be had here: it connects and
- * disconnects only in the log.
+ * Stand-in for the RongCloud IM SDK, which can't be had here: it connects only in the log.
  */
 public class ImClient {
 

@@ -3,8 +3,8 @@ package pay;
 import android.util.Log;
 
 /**
- * Stand-in for the payment apps (Alipay, WeChat Pay), billing services that can't be had here.
- * It takes the order info and answers unpaid; only a test may set {@link #paid}.
+ * Stand-in for the payment apps (Alipay, WeChat Pay), which can't be had here: it answers
+ * unpaid; only a test may set {@link #paid}.
  */
 public class PayApps {
     public static boolean paid;

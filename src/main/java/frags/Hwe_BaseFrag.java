@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 /**
- * - 基类Frag：消息发给监听的Handler，可带回退栈显示在容器里
+ * - 基类Frag：消息发给监听，带回退栈显示
  */
 public class Hwe_BaseFrag extends Fragment {
     protected Handler mListener;

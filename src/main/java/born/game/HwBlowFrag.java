@@ -49,18 +49,20 @@ public class HwBlowFrag extends Hwe_BaseFrag {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, RATE);
         short[] buffer = new short[RATE / 10];
         int score = 0;
-        record.startRecording();
-        for (int i = 0; i < 30; i++) {
-            int read = record.read(buffer, 0, buffer.length);
-            long sum = 0;
-            for (int j = 0; j < read; j++) {
-                sum += Math.abs(buffer[j]);
+        if (record.getState() == AudioRecord.STATE_INITIALIZED) {
+            record.startRecording();
+            for (int i = 0; i < 30; i++) {
+                int read = record.read(buffer, 0, buffer.length);
+                long sum = 0;
+                for (int j = 0; j < read; j++) {
+                    sum += Math.abs(buffer[j]);
+                }
+                if (read > 0 && sum / read > 1000) {
+                    score += sum / read / 100;
+                }
             }
-            if (read > 0 && sum / read > 1000) {
-                score += sum / read / 100;
-            }
+            record.stop();
         }
-        record.stop();
         record.release();
         return score;
     }
