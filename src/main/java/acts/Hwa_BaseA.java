@@ -38,22 +38,22 @@ public class Hwa_BaseA extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // Running doThis on both pause and resume makes the IM session follow the screen. Turning
+        // Running checkIM on both pause and resume makes the IM session follow the screen. Turning
         // the screen off pauses the activity and logs out, while pausing with the screen on keeps
         // it logged in.
-        doThis();
+        checkIM();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        doThis();
+        checkIM();
     }
     /**
      * <P>屏幕亮时登录IM，熄屏时退出IM</>
      */
-    public void doThis() {
+    public void checkIM() {
         boolean isScreenOn = ((PowerManager) this.
                 getSystemService(POWER_SERVICE)).isScreenOn();
         if (isScreenOn) {

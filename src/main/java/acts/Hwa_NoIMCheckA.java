@@ -12,7 +12,7 @@ import android.widget.Toast;
 public class Hwa_NoIMCheckA extends Hwa_BaseA {
 
     @Override
-    public void doThis() {
+    public void checkIM() {
     }
 
     /**
