@@ -31,7 +31,7 @@ import libs.nwork.Hwj_ResultCallback;
  * - 在线支付
  */
 public class Hwa_BuyA extends Hwa_BaseA implements View.OnClickListener {
-    private View tmp;
+    private View mLeaveView;
     private Hwe_OrderFrag orderFragment;
     private FragmentManager mManager;
     private String mCacheType/*已选择的支付类型*/;
@@ -326,11 +326,11 @@ public class Hwa_BuyA extends Hwa_BaseA implements View.OnClickListener {
             } else {
                 if (!mBackGuide.isShowing()) {
                     mBackGuide.show();
-                    // tmp makes the button listeners bind only on the first showing, and the
+                    // mLeaveView makes the button listeners bind only on the first showing, and the
                     // lookup follows show() so the dialog's views exist.
-                    if (tmp == null) {
-                        tmp = mBackGuide.findViewById(R.id.tv_dlg_dis);
-                        tmp.setOnClickListener(this);
+                    if (mLeaveView == null) {
+                        mLeaveView = mBackGuide.findViewById(R.id.tv_dlg_dis);
+                        mLeaveView.setOnClickListener(this);
                         mBackGuide.findViewById(R.id.tv_dlg_goon).
                                 setOnClickListener(this);
                     }
