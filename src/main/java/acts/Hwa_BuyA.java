@@ -71,7 +71,7 @@ public class Hwa_BuyA extends Hwa_BaseA implements View.OnClickListener {
                 break;
                 case 2110: {
                     if (msg.obj != null) {
-                        getPayData(msg.obj.toString(), 2110);
+                        getPayData(msg.obj.toString(), FragEvents.Action_ALY_ORDER.getFlag());
                     }
                 }
                 break;
